@@ -7,8 +7,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
+import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Manages backup limits and cleanup
@@ -16,14 +18,14 @@ import java.util.stream.Collectors;
 public class BackupManager {
     
     /**
-     * Check the backup limit for a world. If it is reached, handle the oldest backup.
+     * Check the backup limit for a world. If it is reached, delete the oldest backup.
      */
     public static void enforceBackupLimit(String worldName) {
         int limit = ArchiveConfig.getInstance().backupLimitPerWorld;
         Path worldBackupDir = BackupPathUtil.resolveWorldBackupDirectory(worldName);
         
         try {
-            // The first call only creates the folder and never handles a backup.
+            // The first call only creates the folder and never deletes a backup.
             if (!Files.exists(worldBackupDir)) {
                 Files.createDirectories(worldBackupDir);
                 return;
@@ -35,9 +37,9 @@ public class BackupManager {
                 .collect(Collectors.toList());
             
             // Uses >= so a slot is freed before the next backup is added: with limit 3 and 3
-            // directories, the oldest is handled.
+            // directories, the oldest is deleted.
             if (existingBackups.size() >= limit) {
-                // Handle the oldest backup
+                // Delete the oldest backup
                 Path oldestBackup = findOldestBackup(existingBackups);
                 if (oldestBackup != null) {
                     deleteBackupDirectory(oldestBackup);
@@ -74,12 +76,14 @@ public class BackupManager {
     }
     
     /**
-     * Report the backup directory that would be deleted; nothing is removed yet
+     * Delete the backup directory with everything in it, deepest paths first
      */
     private static void deleteBackupDirectory(Path backupPath) {
-        try {
-            // TODO: Implement actual directory deletion
-            System.out.println("[Archive] Would delete oldest backup: " + backupPath.getFileName());
+        try (Stream<Path> paths = Files.walk(backupPath)) {
+            for (Path path : paths.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) {
+                Files.delete(path);
+            }
+            System.out.println("[Archive] Deleted oldest backup: " + backupPath.getFileName());
         } catch (Exception e) {
             e.printStackTrace();
         }
