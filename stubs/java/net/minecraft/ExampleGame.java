@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -51,7 +52,7 @@ public final class ExampleGame {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(new MinecraftServer(gameDir, worldDir, levelName));
     }
 
-    private static <T> T readJson(String resource, java.lang.reflect.Type type) throws IOException {
+    private static <T> T readJson(String resource, Type type) throws IOException {
         try (InputStream in = ExampleGame.class.getClassLoader().getResourceAsStream(resource)) {
             if (in == null) {
                 throw new IOException("Missing resource " + resource);

@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Stream;
@@ -56,11 +58,6 @@ class ArchiveModTest {
             if (levelName != null) {
                 out.writeByte(10);
                 out.writeUTF("Data");
-                out.writeByte(12);
-                out.writeUTF("seeds");
-                out.writeInt(2);
-                out.writeLong(1);
-                out.writeLong(2);
                 out.writeByte(8);
                 out.writeUTF("LevelName");
                 out.writeUTF(levelName);
@@ -77,7 +74,7 @@ class ArchiveModTest {
     static Map<String, byte[]> zipContents(Path zip) throws IOException {
         Map<String, byte[]> contents = new TreeMap<>();
         try (ZipFile zipFile = new ZipFile(zip.toFile())) {
-            for (var entry : java.util.Collections.list(zipFile.entries())) {
+            for (var entry : Collections.list(zipFile.entries())) {
                 contents.put(entry.getName(), zipFile.getInputStream(entry).readAllBytes());
             }
         }
@@ -134,7 +131,7 @@ class ArchiveModTest {
         assertEquals(1, zipCount(gameDir.resolve("single/W")));
         assertEquals(1, zipCount(gameDir.resolve("backups/W")));
 
-        config.backupDirectories.addAll(java.util.List.of("relative", absolute.toString(), "relative/../relative", "backups"));
+        config.backupDirectories.addAll(List.of("relative", absolute.toString(), "relative/../relative", "backups"));
         stopServer(worldDir, "W");
         config.backupDirectories.clear();
         config.backupDirectory = "backups";
