@@ -296,6 +296,7 @@ public class MultiDirectoryPickerEntry extends AbstractConfigListEntry<List<Stri
         }
         
         int exitCode = process.waitFor();
+        reader.close();
         System.out.println("[Archive] VBScript exit code: " + exitCode);
         
         // With no path, the list is left untouched.
@@ -338,6 +339,7 @@ public class MultiDirectoryPickerEntry extends AbstractConfigListEntry<List<Stri
         }
         
         int exitCode = process.waitFor();
+        reader.close();
         System.out.println("[Archive] AppleScript exit code: " + exitCode);
         
         // A path is added only after a zero exit code with output.
@@ -360,14 +362,15 @@ public class MultiDirectoryPickerEntry extends AbstractConfigListEntry<List<Stri
      */
     private void openFolderPickerLinux() throws Exception {
         ProcessBuilder pb;
+        Process process;
         try {
             pb = new ProcessBuilder("zenity", "--file-selection", "--directory", "--title=Select backup folder");
+            process = pb.redirectErrorStream(true).start();
         } catch (Exception e) {
+            // zenity is not installed, so kdialog asks instead.
             pb = new ProcessBuilder("kdialog", "--getexistingdirectory", "/home");
+            process = pb.redirectErrorStream(true).start();
         }
-        
-        pb.redirectErrorStream(true);
-        Process process = pb.start();
         
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line;
@@ -381,6 +384,7 @@ public class MultiDirectoryPickerEntry extends AbstractConfigListEntry<List<Stri
         }
         
         int exitCode = process.waitFor();
+        reader.close();
         System.out.println("[Archive] Dialog exit code: " + exitCode);
         
         if (exitCode == 0 && selectedPath != null && !selectedPath.isEmpty()) {
