@@ -182,7 +182,9 @@ public class ArchiveManager {
     private static void zipDirectory(Path sourceDir, File zipFile) throws IOException {
         try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile))) {
             Files.walk(sourceDir)
-                .filter(path -> !path.equals(sourceDir))
+                // Backup zips are left out, so a folder that holds a backup folder (the game
+                // directory when the world is missing) zips neither older backups nor this one.
+                .filter(path -> !path.equals(sourceDir) && !BACKUP_PATTERN.matcher(path.getFileName().toString()).matches())
                 .forEach(path -> {
                     try {
                         // Backslashes become '/' because zip entry names use forward slashes.

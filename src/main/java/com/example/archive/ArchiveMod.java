@@ -39,7 +39,7 @@ public class ArchiveMod implements ModInitializer {
             File gameDir = toCanonical(server.method_3831().toFile());
             File worldDir = server.method_27050(class_5218.field_24188).toFile();
             
-            // Falling back archives the whole game directory.
+            // Falling back archives the whole game directory, less its backup zips.
             if (worldDir == null || !worldDir.exists()) {
                 System.err.println("[Archive] World directory not found via save path, using server run directory instead.");
                 worldDir = gameDir;

@@ -32,9 +32,12 @@ public class BackupManager {
             }
             
             // Get all backup directories
-            List<Path> existingBackups = Files.list(worldBackupDir)
-                .filter(path -> Files.isDirectory(path))
-                .collect(Collectors.toList());
+            List<Path> existingBackups;
+            try (Stream<Path> entries = Files.list(worldBackupDir)) {
+                existingBackups = entries
+                    .filter(path -> Files.isDirectory(path))
+                    .collect(Collectors.toList());
+            }
             
             // Uses >= so a slot is freed before the next backup is added: with limit 3 and 3
             // directories, the oldest is deleted.

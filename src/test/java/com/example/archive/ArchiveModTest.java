@@ -104,6 +104,17 @@ class ArchiveModTest {
     }
 
     @Test
+    void missingWorldZipsTheGameFolderWithoutItsBackups() throws Exception {
+        Files.writeString(gameDir.resolve("options.txt"), "options");
+        for (int stop = 0; stop < 2; stop++) {
+            stopServer(gameDir.resolve("saves/Missing"), "Missing");
+        }
+
+        Path zip = gameDir.resolve("backups/Missing/Missing-" + TODAY + "-(#2).zip");
+        assertEquals("[backups/, backups/Missing/, options.txt]", zipContents(zip).keySet().toString());
+    }
+
+    @Test
     void worldNameFallsBackToServerNameThenSaveFolderThenFolderName() throws Exception {
         Path worldDir = gameDir.resolve("world");
         writeLevelDat(worldDir, null);
