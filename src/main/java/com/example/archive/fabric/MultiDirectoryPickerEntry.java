@@ -212,10 +212,6 @@ public class MultiDirectoryPickerEntry extends AbstractConfigListEntry<List<Stri
      */
     @Override
     public boolean method_25406(class_11909 click) {
-        double mouseX = click.comp_4798();
-        double mouseY = click.comp_4799();
-        int button = click.method_74245();
-        
         if (selectFileButton != null && selectFileButton.method_25406(click)) {
             return true;
         }
