@@ -146,18 +146,18 @@ public class MultiDirectoryPickerEntry extends AbstractConfigListEntry<List<Stri
             
             // Both buttons end 5 px short of the right edge, with Open one button width plus GAP
             // to the left. For example, with x 0 and width 400, Open is at 210 and Remove at 305.
-            int buttonX1 = x + entryWidth - BUTTON_WIDTH - GAP - BUTTON_WIDTH - 5;
-            int buttonX2 = x + entryWidth - BUTTON_WIDTH - 5;
+            int openButtonX = x + entryWidth - BUTTON_WIDTH - GAP - BUTTON_WIDTH - 5;
+            int removeButtonX = x + entryWidth - BUTTON_WIDTH - 5;
             
             class_4185 openBtn = class_4185.method_46430(
                 class_2561.method_43470("Open Folder"),
                 btn -> openFolder(dir)
-            ).method_46434(buttonX1, currentY, BUTTON_WIDTH - 5, BUTTON_HEIGHT).method_46431();
+            ).method_46434(openButtonX, currentY, BUTTON_WIDTH - 5, BUTTON_HEIGHT).method_46431();
             
             class_4185 removeBtn = class_4185.method_46430(
                 class_2561.method_43470("Remove"),
                 btn -> removeDirectory(dirIndex)
-            ).method_46434(buttonX2, currentY, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431();
+            ).method_46434(removeButtonX, currentY, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431();
             
             openButtons.add(openBtn);
             removeButtons.add(removeBtn);
