@@ -117,10 +117,10 @@ public class MultiDirectoryPickerEntry extends AbstractConfigListEntry<List<Stri
             selectFileButton = class_4185.method_46430(
                 class_2561.method_43470("Select File"),
                 btn -> openFolderPicker()
-            ).method_46434(x + entryWidth - BUTTON_WIDTH - 5, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431();
+            ).method_46434(x + entryWidth - BUTTON_WIDTH - GAP, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46431();
         }
         
-        selectFileButton.method_46421(x + entryWidth - BUTTON_WIDTH - 5);
+        selectFileButton.method_46421(x + entryWidth - BUTTON_WIDTH - GAP);
         selectFileButton.method_46419(y);
         selectFileButton.method_25394(context, mouseX, mouseY, tickDelta);
         
@@ -144,10 +144,10 @@ public class MultiDirectoryPickerEntry extends AbstractConfigListEntry<List<Stri
                 false
             );
             
-            // Both buttons end 5 px short of the right edge, with Open one button width plus GAP
+            // Both buttons end GAP short of the right edge, with Open one button width plus GAP
             // to the left. For example, with x 0 and width 400, Open is at 210 and Remove at 305.
-            int openButtonX = x + entryWidth - BUTTON_WIDTH - GAP - BUTTON_WIDTH - 5;
-            int removeButtonX = x + entryWidth - BUTTON_WIDTH - 5;
+            int openButtonX = x + entryWidth - BUTTON_WIDTH - GAP - BUTTON_WIDTH - GAP;
+            int removeButtonX = x + entryWidth - BUTTON_WIDTH - GAP;
             
             class_4185 openBtn = class_4185.method_46430(
                 class_2561.method_43470("Open Folder"),
